@@ -148,13 +148,14 @@ internal class ConsentDialog(activity: Activity) : Runnable, View.OnClickListene
     }
 
     /**
-     * Runs on the main thread through CASHandler.main. It shows the sheet only on an Activity that
-     * is not finishing. Otherwise it dismisses any sheet and waits for the next resume.
+     * Runs on the main thread through CASHandler.main. It dismisses any sheet and shows a new one
+     * only on an Activity that is not finishing. Otherwise it waits for the next resume.
      */
     override fun run() {
         try {
             activity?.let { activity ->
                 if (!activity.isFinishing) {
+                    dialog?.dismiss()
                     dialog = createDialog(activity)
                     return
                 }

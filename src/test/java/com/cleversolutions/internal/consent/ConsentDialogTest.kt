@@ -94,10 +94,16 @@ class ConsentDialogTest {
         val first = sheet()!!
         assertTrue(first.isShowing)
 
-        buildActivity(Activity::class.java).setup()
+        val second = buildActivity(Activity::class.java).setup()
         runQueues()
         assertFalse(first.isShowing)
-        assertNotSame(first, sheet())
+        val shown = sheet()!!
+        assertNotSame(first, shown)
+        assertTrue(shown.isShowing)
+
+        second.pause()
+        runQueues()
+        assertFalse(shown.isShowing)
         assertTrue(sheet()!!.isShowing)
     }
 }
