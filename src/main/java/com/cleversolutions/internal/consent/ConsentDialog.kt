@@ -62,18 +62,18 @@ internal class ConsentDialog(activity: Activity) : Runnable, View.OnClickListene
             dialog.behavior.isDraggable = false
             dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
-        val theme = TypedValue()
-        val hasPrimary = activity.theme?.resolveAttribute(R.attr.colorPrimary, theme, true) == true
+        val typedValue = TypedValue()
+        val hasPrimary = activity.theme?.resolveAttribute(R.attr.colorPrimary, typedValue, true) == true
         // Uses the theme's colorPrimary when it resolves. Otherwise it falls back to a fixed
         // color, and that color then drives the logo tint, link color and button fill.
-        @ColorInt val primary = if (hasPrimary) theme.data else Color.rgb(25, 118, 210)
+        @ColorInt val primary = if (hasPrimary) typedValue.data else Color.rgb(25, 118, 210)
 
         dialog.findViewById<ImageView>(R.id.protectionLogo)?.apply {
             setColorFilter(primary, PorterDuff.Mode.SRC_IN)
         }
         dialog.findViewById<TextView>(R.id.consentBody)?.apply {
-            val packageName = activity.packageManager.getApplicationLabel(activity.applicationInfo)
-            val body = StringBuilder().append(packageName)
+            val appName = activity.packageManager.getApplicationLabel(activity.applicationInfo)
+            val body = StringBuilder().append(appName)
                     .append(" personalizes your advertising experience by showing you ads that our partners believe are more relevant and useful to you. ")
                     .append("Refer to our ")
                     .append("<a href=\"").append(Services.getConsentFlowService().getPrivacyPolicyUrl()).append("\">Privacy Policy</a>")
