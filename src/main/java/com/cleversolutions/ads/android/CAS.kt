@@ -125,7 +125,8 @@ object CAS {
 
         /**
          * The int argument is a bitmask of ad types. The replacement takes AdType values, so
-         * callers need no bit flags.
+         * callers need no bit flags. Kept so older callers still compile. New code should call
+         * withAdTypes.
          */
         @Deprecated(
             "Use a new, more intuitive function to select Ad Types.",
@@ -134,9 +135,6 @@ object CAS {
                 "com.cleversolutions.ads.AdType"
             )
         )
-        /**
-         * Kept so older callers still compile. New code should call withAdTypes.
-         */
         fun withEnabledAdTypes(adTypes: Int): ManagerBuilder
 
         /**
